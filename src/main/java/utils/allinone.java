@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drabeno.testdemovideodownloader.activities.MainActivity;
-import com.videosave.downloader.R;
+import com.drabeno.testdemovideodownloader.R;
 
 import java.io.BufferedReader;
 import java.io.File;

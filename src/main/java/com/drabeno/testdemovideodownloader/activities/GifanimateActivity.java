@@ -7,7 +7,7 @@
  */
 package com.drabeno.testdemovideodownloader.activities;
 
-import a.a_2;
+import a.AdBannerLoader;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -48,9 +48,9 @@ public class GifanimateActivity extends AppCompatActivity {
 
         LinearLayout adContainer = findViewById(R.id.unitads);
 
-        // The a_2.a call runs only when the ads string resource is exactly "1".
+        // The banner is loaded only when the ads string resource is exactly "1".
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
-            a_2.a(GifanimateActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
+            AdBannerLoader.loadBanner(GifanimateActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
         }
 
         //---------- FB BANNER

@@ -5,7 +5,7 @@
  */
 package com.drabeno.testdemovideodownloader.activities;
 
-import a.a_2;
+import a.AdBannerLoader;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -46,10 +46,10 @@ public class ImageviewActivity extends AppCompatActivity {
         adView.loadAd();
 
         LinearLayout adContainer = findViewById(R.id.unitads);
-        // As in the other screens, the a_2.a call is made only when the ads string resource equals
+        // As in the other screens, the banner is loaded only when the ads string resource equals
         // "1".
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
-            a_2.a(ImageviewActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
+            AdBannerLoader.loadBanner(ImageviewActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
         }
         imageView = findViewById(R.id.imagetoshow);
         try {

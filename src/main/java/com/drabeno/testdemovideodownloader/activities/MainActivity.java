@@ -9,7 +9,7 @@
  */
 package com.drabeno.testdemovideodownloader.activities;
 
-import a.a_2;
+import a.AdBannerLoader;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
 
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             try {
-                a_2.a(MainActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
+                AdBannerLoader.loadBanner(MainActivity.this, adContainer, getString(R.string.admob_test_bannner_id));
             } catch (Exception e) {
             }
         }
@@ -498,11 +498,15 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
     }
 
     /**
-     * DialogRenameFragment's completion callback; this activity takes no action on it.
+     * DialogRenameFragment's completion callback, handed on to the My files screen so that it
+     * reloads.
      */
     @Override
     public void renameFromDialog() {
-
+        Fragment files = getSupportFragmentManager().findFragmentByTag(FilesFragment.class.getSimpleName());
+        if (files instanceof FilesFragment) {
+            ((FilesFragment) files).renameFromDialog();
+        }
     }
 
 

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.drabeno.testdemovideodownloader.DialogRenameFragment;
 import com.drabeno.testdemovideodownloader.R;
 import com.drabeno.testdemovideodownloader.activities.GifanimateActivity;
+import com.drabeno.testdemovideodownloader.fragments.FilesFragment;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -184,6 +185,9 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                             } else if (menuItem.getItemId() == R.id.menu_share) {
                                 allinone.mediaShare( jpast.getFilePath(), activity);
 
+                            } else if (menuItem.getItemId() == R.id.menu_move) {
+                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 // The path is resolved again at click time, because the shared
                                 // file field may have been overwritten by a later bind.
@@ -276,6 +280,9 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
                                 allinone.mediaShare( jpast.getFilePath(), activity);
+
+                            } else if (menuItem.getItemId() == R.id.menu_move) {
+                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 file = new File(jpast.getFilePath());

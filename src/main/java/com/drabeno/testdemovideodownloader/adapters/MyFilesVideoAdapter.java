@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.drabeno.testdemovideodownloader.DialogRenameFragment;
 import com.drabeno.testdemovideodownloader.R;
 import com.drabeno.testdemovideodownloader.activities.GifanimateActivity;
+import com.drabeno.testdemovideodownloader.fragments.FilesFragment;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -175,6 +176,9 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
                             } else if (menuItem.getItemId() == R.id.menu_share) {
                                 allinone.mediaShare( jpast.getFilePath(), activity);
 
+                            } else if (menuItem.getItemId() == R.id.menu_move) {
+                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 // The path is resolved again here, because the shared file field
                                 // may belong to another row by now.
@@ -263,6 +267,9 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
                                 allinone.mediaShare( jpast.getFilePath(), activity);
+
+                            } else if (menuItem.getItemId() == R.id.menu_move) {
+                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 file = new File(jpast.getFilePath());

@@ -69,9 +69,9 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         // The count string joins the two numbers as text, so 8 files and 2 ads log "82".
         allinone.logEvent("getItemCount","count="+mData.length+mAdItems.size(),"count","whatsapp_item_count");
-        // The count includes only ads already cached, while view types place an ad at every fifth
-        // slot.
-        return mData.length + mAdItems.size();
+        // View types place an ad slot before every four files, whether or not an ad fills it, so
+        // the count holds every file and those slots.
+        return mData.length + (mData.length + 3) / 4;
     }
 
 

@@ -14,11 +14,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.macao.directorypicker.DirectoryPickerActivity;
 import com.macao.directorypicker.directoryPickerConfig;
 import com.drabeno.testdemovideodownloader.DialogRenameFragment;
 import com.drabeno.testdemovideodownloader.R;
@@ -67,6 +69,12 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
         viewPager.setAdapter(new SectionPagerAdapter(getChildFragmentManager()));
 
         tabs.setupWithViewPager(viewPager);
+        view.findViewById(R.id.btnFolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), DirectoryPickerActivity.class), REQUEST_DIRECTORY);
+            }
+        });
         folderName = getResources().getString(R.string.foldername);
         sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         viewPager.setCurrentItem(0);
@@ -123,7 +131,7 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
                 if ((!inFile.isDirectory() && allinone.isVideo(inFile.getAbsolutePath())) || allinone.isAudio(inFile.getAbsolutePath()) ||
                         allinone.isImage(inFile.getAbsolutePath()) ||allinone.isPDF(inFile.getAbsolutePath())) {
 
-                    RecylerviewMapAdapter myFilesAdapter = new RecylerviewMapAdapter(inFile.getAbsolutePath(), inFile.getName(), inFile.lastModified());
+                    RecylerviewMapAdapter myFilesAdapter = new RecylerviewMapAdapter(inFile.getAbsolutePath(), inFile.getName(), inFile.lastModified() / 1000);
 
                     if (!inFile.isDirectory()) {
                         if (allinone.isVideo(myFilesAdapter.getFilePath())) {
@@ -153,12 +161,21 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
     }
 
     /**
-     * Clears before loading so a reload after a rename or move does not duplicate entries.
+     * Clears before loading so a reload after a rename or move does not duplicate entries, then
+     * shows the new lists in the tabs that exist already.
      */
     private void loadMedia() {
         imagesData.clear();
         videosData.clear();
         loadFiles();
+        for (Fragment tab : getChildFragmentManager().getFragments()) {
+            if (tab instanceof FilesVideosFragment) {
+                ((FilesVideosFragment) tab).dataUpdated(videosData);
+            } else if (tab instanceof ImagesFragment) {
+                // The images tab shows this same list.
+                ((ImagesFragment) tab).mRecyclerView.getAdapter().notifyDataSetChanged();
+            }
+        }
     }
 
     /**
@@ -216,6 +233,15 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
         fragmentObject.setArguments(videoBundle);
 
         return fragmentObject;
+    }
+
+    /**
+     * Starts the move of path: the picked folder arrives in onActivityResult.
+     */
+    public static void moveToFolder(FragmentActivity activity, String path) {
+        filepath = path;
+        Fragment files = activity.getSupportFragmentManager().findFragmentByTag(FilesFragment.class.getSimpleName());
+        files.startActivityForResult(new Intent(activity, DirectoryPickerActivity.class), ACTIVITY_CODE_REQUEST_PATH);
     }
 
     @Override
