@@ -1,10 +1,10 @@
-/* Stand-in for Audience Network's ad choices view (see AudienceNetworkAds): a plain empty view. */
+/* Stand-in for Audience Network's ad choices view (see AudienceNetworkAds): an empty view that measures to nothing. */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdOptionsView extends View {
+public class AdOptionsView extends FrameLayout {
     public AdOptionsView(Context context, NativeAd ad, NativeAdLayout layout) {
         super(context);
     }

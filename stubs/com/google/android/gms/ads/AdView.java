@@ -1,10 +1,10 @@
-/* Stand-in for AdMob's banner (see AdRequest): an empty view whose load never fills. */
+/* Stand-in for AdMob's banner (see AdRequest): an empty view (it measures to nothing) whose load never fills. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements AdRequest.ListenerSource {
+public class AdView extends FrameLayout implements AdRequest.ListenerSource {
     private AdListener adListener;
 
     public AdView(Context context) {
