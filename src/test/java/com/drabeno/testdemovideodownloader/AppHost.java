@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import com.drabeno.testdemovideodownloader.activities.InterAd;
 import com.drabeno.testdemovideodownloader.activities.MainActivity;
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +33,19 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the launcher, lets the loading gate forward, and returns the main screen. */
+    /**
+     * Starts the launcher, lets the loading gate forward, and returns the main screen. Like a new
+     * process, it begins with FileProvider's static cache of roots empty: Robolectric gives each
+     * test another external storage folder.
+     */
     public static MainActivity launch() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.drabeno.testdemovideodownloader.com.squareup.picasso");
         InterAd gate = Robolectric.buildActivity(InterAd.class).setup().get();
         idle();
