@@ -456,6 +456,18 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
     }
 
 
+    /**
+     * Permission checks ask through this activity, so the answer is handed on to the fragments,
+     * where the download dialog waits for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);

@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -39,6 +41,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,13 +162,32 @@ public class DownloadScreensTest {
         assertEquals(null, downloadDialog());
     }
 
-    private void serve(String path, final String page) throws IOException {
+    @Test
+    public void downloadWaitsForTheStoragePermissionAndThenQueues() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FacebookDownloadFragment browser = (FacebookDownloadFragment) open(R.id.fbContainer);
+        browser.new VideoReports().onVSI("https://video.example/a.mp4", "A", "https://m.facebook.com/");
+        AppHost.idle();
+        dialogButton(R.id.btnDownload).performClick();
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertTrue(MainActivity.downloadid.isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Collections.singletonList("https://video.example/a.mp4"), MainActivity.downloadidUrls);
+    }
+
+    private void serve(String path, String page) throws IOException {
+        serve(path, page.getBytes("UTF-8"));
+    }
+
+    private void serve(String path, final byte[] body) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.start();
         }
         server.createContext(path, exchange -> {
-            byte[] body = page.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -189,7 +211,8 @@ public class DownloadScreensTest {
     public void instagramOffersThePostsVideoOrElseItsImage() throws Exception {
         serve("/instagram.com/p/video/", "<html><head><meta property=\"og:image\" content=\"http://127.0.0.1:9/a.jpg\" />"
                 + "<meta property=\"og:video\" content=\"https://cdn.example/v/a.mp4?a=1&amp;b=2\" /></head></html>");
-        serve("/instagram.com/p/image/", "<html><head><meta property=\"og:image\" content=\"https://cdn.example/i/b.jpg\" /></head></html>");
+        serve("/b.png", Files.readAllBytes(new File("src/main/res/drawable/pdf.png").toPath()));
+        serve("/instagram.com/p/image/", "<html><head><meta property=\"og:image\" content=\"" + link("/b.png") + "\" /></head></html>");
 
         InstagramDownloadFragment instagram = fetch(link("/instagram.com/p/video/"));
         assertEquals(View.VISIBLE, instagram.downloadButton.getVisibility());
@@ -202,10 +225,16 @@ public class DownloadScreensTest {
         main.onBackPressed();
         AppHost.idle();
         instagram = fetch(link("/instagram.com/p/image/"));
+        // Picasso reads and decodes on its own threads and delivers after a delay of the clock.
+        for (long end = System.currentTimeMillis() + 10000; instagram.preview.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(instagram.preview.getDrawable());
         instagram.preview.performClick();
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageviewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("https://cdn.example/i/b.jpg", viewer.getStringExtra("src"));
+        assertEquals(link("/b.png"), viewer.getStringExtra("src"));
     }
 
     @Test
