@@ -214,8 +214,7 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
     }
 
     /**
-     * The tab fragment gets the list at creation time, so later reloads change the lists here but
-     * not an already created tab.
+     * The tab fragment gets the list at creation time; loadMedia shows later reloads in it.
      */
     private Fragment returnImagesFragment() {
         Fragment fragmentObject = new ImagesFragment();
