@@ -743,10 +743,9 @@ public class allinone {
                 return;
             }
         }
-        // Tries to pop back to an entry named with the full class name. Entries are added under
-        // getSimpleName, so this only finds entries added elsewhere under the full name, and the
-        // replace below normally runs.
-        if (!fragmentManager.popBackStackImmediate(fragment.getClass().getName(), 0)) {
+        // Pops back to the entry added for this class, under the same getSimpleName; only when
+        // there is none does the replace below run.
+        if (!fragmentManager.popBackStackImmediate(fragment.getClass().getSimpleName(), 0)) {
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fragmentContainer, fragment, fragment.getClass().getSimpleName());

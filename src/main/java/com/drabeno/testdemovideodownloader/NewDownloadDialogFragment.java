@@ -37,7 +37,7 @@ import com.drabeno.testdemovideodownloader.activities.VideoPlayerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import utils.Permission;
@@ -213,10 +213,10 @@ public class NewDownloadDialogFragment extends DialogFragment {
         Button btnDownload = view.findViewById(R.id.btnDownload);
 
         videos = getArguments().getStringArrayList("videosList");
-        // Copying through a HashSet drops duplicate URLs but also loses their order, so the URL
-        // that ends up first need not be the first one given.
+        // Copying through a LinkedHashSet drops duplicate URLs and keeps their order, so the URL
+        // that ends up first is the first one given.
         if (videos != null) {
-            Set<String> set = new HashSet<>(videos);
+            Set<String> set = new LinkedHashSet<>(videos);
             videos.clear();
             videos.addAll(set);
         }
@@ -253,11 +253,11 @@ public class NewDownloadDialogFragment extends DialogFragment {
                         Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                         intent.putExtra("vid", videos.get(0));
                         getActivity().startActivity(intent);
+                        getDialog().dismiss();
                     }
                 };
-                // Watch closes the dialog before the permission check, unlike Download, which
-                // leaves closing to downloader.
-                getDialog().dismiss();
+                // Watch closes the dialog when the player opens, so the dialog is still there to
+                // take a delayed permission answer, as Download leaves closing to downloader.
                 mPermission = new Permission(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
                 mPermission.check(getActivity());
             }

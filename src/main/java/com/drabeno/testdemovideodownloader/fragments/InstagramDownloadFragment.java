@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.drabeno.testdemovideodownloader.R;
 import com.drabeno.testdemovideodownloader.activities.ImageviewActivity;
+import com.drabeno.testdemovideodownloader.activities.VideoPlayerActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -71,7 +72,9 @@ public class InstagramDownloadFragment extends Fragment implements View.OnClickL
                     break;
                 }
                 if (isVideo) {
-                    allinone.mPlayerStream(mediaUrl, getActivity());
+                    Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+                    intent.putExtra("vid", mediaUrl);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), ImageviewActivity.class);
                     intent.putExtra("src", mediaUrl);

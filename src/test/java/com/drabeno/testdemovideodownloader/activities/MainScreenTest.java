@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -117,6 +118,22 @@ public class MainScreenTest {
         bar.setSelectedItemId(R.id.moreapp);
         AppHost.idle();
         assertNotNull(find(MoreFragment.class));
+    }
+
+    @Test
+    public void backAfterTheBarReturnsToAScreenLeavesThatScreenAlone() {
+        for (int item : new int[]{R.id.queue, R.id.myvideo, R.id.home, R.id.queue}) {
+            bar.setSelectedItemId(item);
+            AppHost.idle();
+        }
+        main.onBackPressed();
+        AppHost.idle();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragmentContainer)).getChildCount());
+        assertTrue(shown() instanceof HomeFragment);
+        assertEquals(R.id.home, bar.getSelectedItemId());
+        main.onBackPressed();
+        AppHost.idle();
+        assertNotNull(find(MyDialogFragment.class));
     }
 
     @Test

@@ -136,45 +136,72 @@ public class DownloadScreensTest {
         return downloadDialog().getView().findViewById(id);
     }
 
+    private static final String SOURCES = "[\"https://video.example/clip-hd.mp4?a=1\",\"https://video.example/clip-sd.mp4?b=2\",\"https://video.example/clip-hd.mp4?a=1\"]";
+
+    private FacebookDownloadFragment reportSources() throws Exception {
+        FacebookDownloadFragment browser = (FacebookDownloadFragment) open(R.id.fbContainer);
+        browser.new VideoReports().onVSSI(SOURCES, "Clip", "https://m.facebook.com/");
+        AppHost.idle();
+        return browser;
+    }
+
+    private void assertPlays(Intent intent, String address) {
+        VideoPlayerActivity player = (VideoPlayerActivity) Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertEquals(address, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
     @Test
     public void downloadDialogWatchesAndQueuesTheFirstAddress() throws Exception {
-        FacebookDownloadFragment browser = (FacebookDownloadFragment) open(R.id.fbContainer);
-        browser.new VideoReports().onVSI("https://video.example/v/clip.mp4?token=1", "Clip", "https://m.facebook.com/");
-        AppHost.idle();
-
+        FacebookDownloadFragment browser = reportSources();
         dialogButton(R.id.btnWatch).performClick();
         AppHost.idle();
-        VideoPlayerActivity player = (VideoPlayerActivity) AppHost.startNext(main);
-        VideoView video = player.findViewById(R.id.videoView);
-        assertEquals("https://video.example/v/clip.mp4?token=1", shadowOf(video).getVideoURIString());
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), watch.getComponent().getClassName());
+        assertPlays(watch, "https://video.example/clip-hd.mp4?a=1");
+        assertEquals(null, downloadDialog());
 
-        browser.new VideoReports().onVSI("https://video.example/v/clip.mp4?token=1", "Clip", "https://m.facebook.com/");
+        browser.new VideoReports().onVSSI(SOURCES, "Clip", "https://m.facebook.com/");
         AppHost.idle();
         dialogButton(R.id.btnDownload).performClick();
         AppHost.idle();
-        assertEquals(Collections.singletonList("https://video.example/v/clip.mp4?token=1"), MainActivity.downloadidUrls);
+        assertEquals(Collections.singletonList("https://video.example/clip-hd.mp4?a=1"), MainActivity.downloadidUrls);
         Uri destination = shadowOf(queued(0)).getDestination();
         assertEquals(downloadFolder(), new File(destination.getPath()).getParent());
         assertTrue(destination.getPath().endsWith(".mp4"));
-        assertEquals(Uri.parse("https://video.example/v/clip.mp4?token=1"), shadowOf(queued(0)).getUri());
+        assertEquals(Uri.parse("https://video.example/clip-hd.mp4?a=1"), shadowOf(queued(0)).getUri());
         assertEquals(1, shadowOf(queued(0)).getNotificationVisibility());
         assertEquals(null, downloadDialog());
     }
 
+    private void answer(int result) {
+        main.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
-    public void downloadWaitsForTheStoragePermissionAndThenQueues() {
+    public void downloadAndWatchWaitForTheStoragePermission() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FacebookDownloadFragment browser = (FacebookDownloadFragment) open(R.id.fbContainer);
-        browser.new VideoReports().onVSI("https://video.example/a.mp4", "A", "https://m.facebook.com/");
+        FacebookDownloadFragment browser = reportSources();
+        dialogButton(R.id.btnWatch).performClick();
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(main).clearNextStartedActivities();
+        answer(PackageManager.PERMISSION_DENIED);
+        assertEquals("Sorry, we need this permission to go on.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        dialogButton(R.id.btnWatch).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertPlays(shadowOf(main).getNextStartedActivity(), "https://video.example/clip-hd.mp4?a=1");
+
+        assertEquals(null, downloadDialog());
+        browser.new VideoReports().onVSSI(SOURCES, "Clip", "https://m.facebook.com/");
         AppHost.idle();
         dialogButton(R.id.btnDownload).performClick();
-        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
         assertTrue(MainActivity.downloadid.isEmpty());
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(Collections.singletonList("https://video.example/a.mp4"), MainActivity.downloadidUrls);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(Collections.singletonList("https://video.example/clip-hd.mp4?a=1"), MainActivity.downloadidUrls);
     }
 
     private void serve(String path, String page) throws IOException {
@@ -237,13 +264,11 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void instagramPreviewStreamsAVideo() throws Exception {
-        serve("/instagram.com/p/video/", "<meta property=\"og:video\" content=\"https://cdn.example/a.mp4\" />");
+    public void instagramPreviewPlaysAVideoWithAQuery() throws Exception {
+        serve("/cdn/v/reel42.mp4", new byte[0]);
+        serve("/instagram.com/p/video/", "<meta property=\"og:video\" content=\"" + link("/cdn/v/reel42.mp4") + "?efg=v1&amp;_nc_ht=x\" />");
         fetch(link("/instagram.com/p/video/")).preview.performClick();
-        Intent stream = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, stream.getAction());
-        assertEquals(Uri.parse("https://cdn.example/a.mp4"), stream.getData());
-        assertEquals("video/*", stream.getType());
+        assertPlays(shadowOf(main).getNextStartedActivity(), link("/cdn/v/reel42.mp4") + "?efg=v1&_nc_ht=x");
     }
 
     @Test
