@@ -145,8 +145,9 @@ public class DownloadScreensTest {
         return browser;
     }
 
-    private void assertPlays(Intent intent, String address) {
-        VideoPlayerActivity player = (VideoPlayerActivity) Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    /** Starts what the main screen asked for last, which must be the player on address. */
+    private void assertPlays(String address) {
+        VideoPlayerActivity player = (VideoPlayerActivity) AppHost.startNext(main);
         assertEquals(address, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
     }
 
@@ -155,9 +156,7 @@ public class DownloadScreensTest {
         FacebookDownloadFragment browser = reportSources();
         dialogButton(R.id.btnWatch).performClick();
         AppHost.idle();
-        Intent watch = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), watch.getComponent().getClassName());
-        assertPlays(watch, "https://video.example/clip-hd.mp4?a=1");
+        assertPlays("https://video.example/clip-hd.mp4?a=1");
         assertEquals(null, downloadDialog());
 
         browser.new VideoReports().onVSSI(SOURCES, "Clip", "https://m.facebook.com/");
@@ -192,7 +191,7 @@ public class DownloadScreensTest {
         dialogButton(R.id.btnWatch).performClick();
         shadowOf(main).clearNextStartedActivities();
         answer(PackageManager.PERMISSION_GRANTED);
-        assertPlays(shadowOf(main).getNextStartedActivity(), "https://video.example/clip-hd.mp4?a=1");
+        assertPlays("https://video.example/clip-hd.mp4?a=1");
 
         assertEquals(null, downloadDialog());
         browser.new VideoReports().onVSSI(SOURCES, "Clip", "https://m.facebook.com/");
@@ -268,7 +267,7 @@ public class DownloadScreensTest {
         serve("/cdn/v/reel42.mp4", new byte[0]);
         serve("/instagram.com/p/video/", "<meta property=\"og:video\" content=\"" + link("/cdn/v/reel42.mp4") + "?efg=v1&amp;_nc_ht=x\" />");
         fetch(link("/instagram.com/p/video/")).preview.performClick();
-        assertPlays(shadowOf(main).getNextStartedActivity(), link("/cdn/v/reel42.mp4") + "?efg=v1&_nc_ht=x");
+        assertPlays(link("/cdn/v/reel42.mp4") + "?efg=v1&_nc_ht=x");
     }
 
     @Test
