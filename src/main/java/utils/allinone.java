@@ -120,18 +120,18 @@ public class allinone {
     }
 
     /**
-     * Unescapes a fixed set of entities in sequence. Because "&amp;" is replaced before "&lt;", an
-     * input of "&amp;lt;" becomes "&lt;" and then "<", which decodes it twice. Every pattern here
-     * is a plain literal, so replaceAll's regex syntax does not change the result.
+     * Unescapes a fixed set of entities in sequence. "&amp;" is replaced last, so an input of
+     * "&amp;lt;" becomes "&lt;" and is decoded only once. Every pattern here is a plain literal, so
+     * replaceAll's regex syntax does not change the result.
      */
     public static String xmlCharacterConverter(String content) {
         content = content.replaceAll("&#123;", "{");
         content = content.replaceAll("&#125;", "}");
-        content = content.replaceAll("&amp;", "&");
         content = content.replaceAll("&gt;", ">");
         content = content.replaceAll("&lt;", "<");
         content = content.replaceAll("&quot;", "\"");
         content = content.replaceAll("&apos;", "'");
+        content = content.replaceAll("&amp;", "&");
         return content;
     }
 
@@ -337,6 +337,7 @@ public class allinone {
         // layout space. In the retry path it is removed from layout.
         int visibleUi = 4;
         long downloadid;
+        int queued = MainActivity.downloadid.size();
         try {
             String dirPath = allinone.mBaseFolderPath(context, sharedPrefs);
             String filename = allinone.getRandomName() + webtools.getExtensionFromUrl(url);
@@ -349,17 +350,19 @@ public class allinone {
             Toast.makeText(context, "Download started ...", Toast.LENGTH_LONG).show();
             downloadButton.setVisibility(visibleUi);
         } catch (Exception e) {
-            // Retries the whole sequence once with a fresh name. If the first attempt failed after
-            // enqueue, this can queue a second download. The retry records the id but not the URL,
-            // so the two MainActivity lists can fall out of step.
+            // Retries the whole sequence once with a fresh name, unless the first attempt failed
+            // after the download was queued.
             try {
-                String dirPath = allinone.mBaseFolderPath(context, sharedPrefs);
-                String filename = allinone.getRandomName() + webtools.getExtensionFromUrl(url);
-                String destinationPath = dirPath + File.separator + filename;
-                Boolean notificationshow = sharedPrefs.getBoolean(context.getResources().getString(R.string.pref_notificationdownloader), true);
-                downloadid = downloaderFile.notificationDownloader(context, url, destinationPath, notificationshow);
-                MainActivity.downloadid.add(downloadid);
-                Toast.makeText(context, "Download started ...", Toast.LENGTH_LONG).show();
+                if (MainActivity.downloadid.size() == queued) {
+                    String dirPath = allinone.mBaseFolderPath(context, sharedPrefs);
+                    String filename = allinone.getRandomName() + webtools.getExtensionFromUrl(url);
+                    String destinationPath = dirPath + File.separator + filename;
+                    Boolean notificationshow = sharedPrefs.getBoolean(context.getResources().getString(R.string.pref_notificationdownloader), true);
+                    downloadid = downloaderFile.notificationDownloader(context, url, destinationPath, notificationshow);
+                    MainActivity.downloadid.add(downloadid);
+                    MainActivity.downloadidUrls.add(url);
+                    Toast.makeText(context, "Download started ...", Toast.LENGTH_LONG).show();
+                }
                 visibleUi = 8;
                 downloadButton.setVisibility(visibleUi);
             } catch (Exception a) {
@@ -468,17 +471,12 @@ public class allinone {
     }
 
     /**
-     * Asks the media scanner to index the file. All failures are swallowed, including
-     * getUriForFile rejecting a path outside the provider.
+     * Asks the media scanner to index the file. The scanner reads only file URIs, which this
+     * legacy broadcast may carry on every version. All failures are swallowed.
      */
     public static void addTogallery(File pathFile, Context context) {
         try {
-            Uri contentUri = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pathFile);
-            } else {
-                contentUri = Uri.fromFile(pathFile);
-            }
+            Uri contentUri = Uri.fromFile(pathFile);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 mediaScanIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -513,9 +511,8 @@ public class allinone {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(photoURI, "video/*");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    // Only the video branch sets data before this query. The audio, image and
-                    // fallback video branches query a bare ACTION_VIEW intent, so the grant list
-                    // there is not the apps that will open the file.
+                    // Each branch sets the data before this query, so the grants go to the apps
+                    // that can open the file.
                     List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
@@ -536,6 +533,7 @@ public class allinone {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
+                    intent.setDataAndType(photoURI, "video/*");
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
@@ -543,7 +541,6 @@ public class allinone {
                             MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                     }
-                    intent.setDataAndType(photoURI, "video/*");
                     MainActivity.startActivity(intent);
                 } catch (Exception es) {
                     Toast.makeText(MainActivity, "Sorry, We can't play video, please try again!", Toast.LENGTH_LONG).show();
@@ -552,23 +549,10 @@ public class allinone {
 
 
         } else if (allinone.isAudio(mediaurl)) {
-            // There is no try here, so a missing audio handler throws ActivityNotFoundException to
-            // the caller.
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_VIEW);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                for (ResolveInfo resolveInfo : resInfoList) {
-                    String packageName = resolveInfo.activityInfo.packageName;
-                    MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                }
-            }
-            intent.setDataAndType(photoURI, "audio/*");
-            MainActivity.startActivity(intent);
-        } else if (allinone.isImage(mediaurl)) {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
+                intent.setDataAndType(photoURI, "audio/*");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
@@ -576,7 +560,22 @@ public class allinone {
                         MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
+                MainActivity.startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(MainActivity, "Sorry, We can't play audio, please try again!", Toast.LENGTH_LONG).show();
+            }
+        } else if (allinone.isImage(mediaurl)) {
+            try {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(photoURI, "image/*");
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    for (ResolveInfo resolveInfo : resInfoList) {
+                        String packageName = resolveInfo.activityInfo.packageName;
+                        MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                }
                 MainActivity.startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(MainActivity, "Sorry. We can't Display Image. please try again", Toast.LENGTH_LONG).show();
@@ -638,9 +637,11 @@ public class allinone {
             // truncated destination file.
             destination = new FileOutputStream(destFile).getChannel();
             source = new FileInputStream(sourceFile).getChannel();
-            // A single transferTo call may copy fewer than size() bytes, and its return value is
-            // not checked.
-            source.transferTo(0, source.size(), destination);
+            // A single transferTo call may copy fewer than size() bytes, so it is repeated from
+            // where the last one ended until the whole file is copied.
+            for (long copied = 0; copied < source.size(); ) {
+                copied += source.transferTo(copied, source.size() - copied, destination);
+            }
             // The source is closed before the delete, so the file is not open when it is removed.
             // Closing it again in finally is harmless.
             source.close();
@@ -662,12 +663,7 @@ public class allinone {
      * addTogallery sends, with no error handling.
      */
     public static void removeFromGallery(File path, Context c) {
-        Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            contentUri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", path);
-        } else {
-            contentUri = Uri.fromFile(path);
-        }
+        Uri contentUri = Uri.fromFile(path);
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -724,7 +720,7 @@ public class allinone {
                 intent.setDataAndType(Uri.parse(url), "audio/*");
                 MainActivity.startActivity(intent);
             } catch (Exception ea) {
-                ea.getStackTrace();
+                Toast.makeText(MainActivity, "Sorry, Stream not working properly , but you can download audio", Toast.LENGTH_LONG).show();
             }
         }
     }

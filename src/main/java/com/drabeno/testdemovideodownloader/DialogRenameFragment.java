@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -80,11 +79,11 @@ public class DialogRenameFragment extends DialogFragment {
                 if (extension.equals("emptyorerror") || name.equals(input.getText().toString())) {
                     Toast.makeText(getActivity(), "Sorry we aren't able to rename your file.", Toast.LENGTH_LONG).show(); return; }
                 try {
-                    File from = new File(Uri.parse(filepath).getPath());
+                    File from = new File(filepath);
                     // The new path is filepath with the old segment removed, then the typed name,
                     // a dot and the old extension: '/a/b/clip.mp4' renamed to 'trip' becomes
                     // '/a/b/trip.mp4'.
-                    File to = new File(Uri.parse(filepath.replace(split, "") + input.getText().toString() + "." + extension).getPath());
+                    File to = new File(filepath.replace(split, "") + input.getText().toString() + "." + extension);
 
                     // renameTo reports failure by returning false, so the gallery is updated and
                     // the host notified only when the move really happened.

@@ -71,6 +71,7 @@ public class NewDownloadDialogFragment extends DialogFragment {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+        int queued = MainActivity.downloadid.size();
         try {
             String downloadpath =
                     mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(downloadurl);
@@ -85,14 +86,17 @@ public class NewDownloadDialogFragment extends DialogFragment {
                 mInterstitialAdFB();
             }
         } catch (Exception e1) {
-            // If any step above throws, the same steps run once more, this time recording only the
-            // download id, and the ad is loaded whatever the outcome.
+            // If a step before the download was queued throws, the same steps run once more, and
+            // the ad is loaded whatever the outcome.
             try {
-                String downloadpath =
-                        mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(downloadurl);
-                boolean noti = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
-                MainActivity.downloadid.add(downloaderFile.notificationDownloader(getActivity(), downloadurl, downloadpath, noti));
-                if (isVisible()) {Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();}
+                if (MainActivity.downloadid.size() == queued) {
+                    String downloadpath =
+                            mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(downloadurl);
+                    boolean noti = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
+                    MainActivity.downloadid.add(downloaderFile.notificationDownloader(getActivity(), downloadurl, downloadpath, noti));
+                    MainActivity.downloadidUrls.add(downloadurl);
+                    if (isVisible()) {Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();}
+                }
             } catch (Exception e2) {
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();

@@ -48,8 +48,6 @@ public class InterAd extends AppCompatActivity {
                 // An empty url or the literal "no_url" opens MainActivity with no extra. Any other
                 // value is passed on as the "url" extra.
                 if (!url.equals("") && !url.equals("no_url")) {
-                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
-
                     i = new Intent(getApplicationContext(), MainActivity.class);
                     i.putExtra("url", url);
                 } else {
@@ -95,6 +93,8 @@ public class InterAd extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 StartJob();
+                // As after a close, the screen also closes when forwarding was skipped.
+                InterAd.this.finish();
             }
 
             @Override
@@ -103,5 +103,11 @@ public class InterAd extends AppCompatActivity {
                 mInterstitialAd.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

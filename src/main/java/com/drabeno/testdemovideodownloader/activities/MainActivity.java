@@ -128,8 +128,9 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
     }
 
     /**
-     * While true, selecting the home tab does not create a new HomeFragment. This lets
-     * onBackPressed highlight the home tab over a restored download fragment without replacing it.
+     * While true, the next selection of the home tab does not create a new HomeFragment, and
+     * clears the flag. This lets onBackPressed highlight the home tab over a restored download
+     * fragment without replacing it.
      */
     private boolean fb_twit_insta_whats = false;
 
@@ -177,6 +178,7 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
                     if (!fb_twit_insta_whats) {
                         fragment = new HomeFragment();
                     }
+                    fb_twit_insta_whats = false;
                     break;
                 case R.id.queue:
                     fragment = new QueueFragment();

@@ -3,7 +3,6 @@ package com.drabeno.testdemovideodownloader.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,9 +95,10 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
         // Directories get no image, title, date, size or listeners, so a recycled holder keeps
         // whatever the previous row showed.
         if (!file.isDirectory()) {
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if (allinone.isVideo(jpast.getFilePath())) {
-                // Only this branch makes the player icon visible; the other branches hide it, and
-                // the gif icon is never hidden again once a recycled view shows it.
+                // Only this branch makes the player icon visible; the other branches hide it. The
+                // gif icon is hidden above and shown again only for a gif.
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
                     Glide.with(activity)
@@ -201,15 +200,7 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                                         Uri contentUri;
 
                                         try {
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                contentUri = FileProvider.getUriForFile(activity,
-                                                        activity.getApplicationContext()
-                                                                .getPackageName() + ".provider",
-                                                        file);
-
-                                            } else {
-                                                contentUri = Uri.fromFile(file);
-                                            }
+                                            contentUri = Uri.fromFile(file);
 
                                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                                             activity.sendBroadcast(intent);
@@ -292,15 +283,7 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                                         Uri contentUri;
 
                                         try {
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                contentUri = FileProvider.getUriForFile(activity,
-                                                        activity.getApplicationContext()
-                                                                .getPackageName() + ".provider",
-                                                        file);
-
-                                            } else {
-                                                contentUri = Uri.fromFile(file);
-                                            }
+                                            contentUri = Uri.fromFile(file);
 
                                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                                             activity.sendBroadcast(intent);
@@ -318,9 +301,8 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                         }
                     });
                     popupMenu.show();
-                    // Returning false leaves the long press unconsumed, so a click may also be
-                    // delivered after the menu opens.
-                    return false;
+                    // The long press is consumed, so no click follows when the finger lifts.
+                    return true;
                 }
             });
         }

@@ -64,51 +64,65 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
 
     /**
-     * Starts a background thread that polls DownloadManager for one id until it succeeds or fails,
-     * pushing title, size and percent to the row on the UI thread. The position is captured once
-     * and reused at removal time, so it must still match the same index in mData and both
-     * MainActivity lists.
+     * Starts a background thread that polls DownloadManager for one id while title is tagged with
+     * it, pushing title, size and percent to the row on the UI thread. When the download succeeds,
+     * fails or is gone, the id is dropped on the UI thread from mData and both MainActivity lists,
+     * at the index where it stands then.
      */
     void downloadOnProgress(final TextView title, final ProgressBar progress,
                             final TextView megabyte, final TextView percentage,
                             final Long downloadid, final Activity activity, final int position) {
+        title.setTag(downloadid);
+        final Runnable remove = new Runnable() {
+            @Override
+            public void run() {
+                int position = mData.indexOf(downloadid);
+                if (position >= 0) {
+                    mData.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mData.size());
+                }
+                position = MainActivity.downloadid.indexOf(downloadid);
+                if (position >= 0) {
+                    MainActivity.downloadid.remove(position);
+                    MainActivity.downloadidUrls.remove(position);
+                }
+                notifyDataSetChanged();
+            }
+        };
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Loops with no pause between queries; only a successful or failed status ends
-                    // the loop.
-                    while (true) {
+                    // Loops with no pause between queries; a successful, failed or missing download
+                    // ends the loop, and so does the row being bound to another id.
+                    while (downloadid.equals(title.getTag())) {
                         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadid);
                         Cursor cursor = dm.query(q);
-                        cursor.moveToFirst();
-                        // Byte counts are read as int, so sizes above Integer.MAX_VALUE do not
-                        // fit.
-                        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            activity.runOnUiThread(remove);
+                            break;
+                        }
+                        final long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String c_title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         // Success and failure both drop the row and its entries in the parallel
-                        // lists at the same index.
+                        // lists.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            MainActivity.downloadidUrls.remove(position);
+                            cursor.close();
+                            activity.runOnUiThread(remove);
                             break;
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            MainActivity.downloadidUrls.remove(position);
+                            cursor.close();
+                            activity.runOnUiThread(remove);
                             break;
                         }
 
                         // total size is not known yet right after the download is queued
-                        final int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100 / (long) bytes_total) : 0;
+                        final int dl_progress = bytes_total > 0 ? (int) (bytes_downloaded * 100 / bytes_total) : 0;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -119,12 +133,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                             }
                         });
 
-                        // Reached only for downloads that are still running; the break paths above
-                        // leave the loop before this close.
                         cursor.close();
 
                     }
-                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -138,11 +149,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         try {
-            // A new polling thread is started on every bind, so rebinding the same row adds
-            // another poller for the same id.
-            downloadOnProgress(holder.title, holder.progress,
-                    holder.megabyte, holder.percentage,
-                    mData.get(position), activity, position);
+            // A row already polling its id keeps its poller, so rebinding the same row adds none.
+            if (!mData.get(position).equals(holder.title.getTag())) {
+                downloadOnProgress(holder.title, holder.progress,
+                        holder.megabyte, holder.percentage,
+                        mData.get(position), activity, position);
+            }
         } catch (Exception e) {
         }
 

@@ -67,8 +67,8 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // The count string joins the two numbers as text, so 8 files and 2 ads log "82".
-        allinone.logEvent("getItemCount","count="+mData.length+mAdItems.size(),"count","whatsapp_item_count");
+        // The count logged is the files and the cached ads together.
+        allinone.logEvent("getItemCount","count="+(mData.length+mAdItems.size()),"count","whatsapp_item_count");
         // View types place an ad slot before every four files, whether or not an ad fills it, so
         // the count holds every file and those slots.
         return mData.length + (mData.length + 3) / 4;
@@ -164,7 +164,9 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // the leading ad. Position 1 gives 0, position 6 gives 4, and position 9 gives 7.
                 int finalPosition = position - (position / AD_DISPLAY_FREQUENCY) - 1;
                 file = mData[finalPosition];
-                // Directories get no thumbnail, and the holder keeps state from its earlier use.
+                // Directories get no thumbnail, and the holder keeps state from its earlier use,
+                // all but the gif badge, which is hidden first.
+                viewHolder.imagePlayerGif.setVisibility(View.GONE);
                 if (!file.isDirectory()) {
                     if (allinone.isVideo(file.getAbsolutePath())) {
                         viewHolder.imagePlayer.setVisibility(View.VISIBLE);
@@ -179,8 +181,6 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         viewHolder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
                     } else if (allinone.isImage(file.getAbsolutePath())) {
                         viewHolder.imagePlayer.setVisibility(View.GONE);
-                        // The gif badge is only ever set visible here, never hidden, so recycled
-                        // holders can keep it.
                         if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                             viewHolder.imagePlayerGif.setVisibility(View.VISIBLE);
                         }

@@ -94,8 +94,9 @@ public class WhatsAppAdapterOld extends RecyclerView.Adapter<WhatsAppAdapterOld.
         final File item = mData[position];
         file = item;
 
-        // Views are recycled, yet only some branches reset imagePlayer and none hide
-        // imagePlayerGif, so a row can keep icons from a previous file.
+        // Views are recycled, so the gif icon is hidden first and a folder clears what the
+        // holder showed for its previous file.
+        holder.imagePlayerGif.setVisibility(View.GONE);
         if (!file.isDirectory()) {
             if (allinone.isVideo(item.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
@@ -174,6 +175,12 @@ public class WhatsAppAdapterOld extends RecyclerView.Adapter<WhatsAppAdapterOld.
 
                 }
             });
+        } else {
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagevi.setImageDrawable(null);
+            holder.cardView.setOnClickListener(null);
+            holder.save.setOnClickListener(null);
+            holder.view.setOnClickListener(null);
         }
     }
 

@@ -41,6 +41,7 @@ import utils.allinone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aNotificationsLinkOpensOneMainScreenAndAnyOtherIdOnlyClosesTheGate() {
+        shadowOf(main).clearNextStartedActivities();
+        Intent link = new Intent(main, InterAd.class).putExtra("nid", 0L).putExtra("external_link", "https://video.example/p/1");
+        InterAd gate = Robolectric.buildActivity(InterAd.class, link).setup().get();
+        AppHost.idle();
+        assertEquals("https://video.example/p/1", shadowOf(gate).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(gate).getNextStartedActivity());
+
+        gate = Robolectric.buildActivity(InterAd.class, new Intent(main, InterAd.class).putExtra("nid", 7L)).setup().get();
+        AppHost.idle();
+        assertTrue(gate.isFinishing());
+        assertNull(shadowOf(gate).getNextStartedActivity());
+    }
+
+    @Test
     public void barSwitchesScreensAndBackKeepsItInStep() {
         bar.setSelectedItemId(R.id.queue);
         AppHost.idle();
@@ -114,6 +130,20 @@ public class MainScreenTest {
         AppHost.idle();
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(R.id.home, bar.getSelectedItemId());
+
+        main.findViewById(R.id.fbContainer).performClick();
+        AppHost.idle();
+        bar.setSelectedItemId(R.id.queue);
+        AppHost.idle();
+        main.onBackPressed();
+        AppHost.idle();
+        assertTrue(shown() instanceof FacebookDownloadFragment);
+        assertEquals(R.id.home, bar.getSelectedItemId());
+        bar.setSelectedItemId(R.id.queue);
+        AppHost.idle();
+        bar.setSelectedItemId(R.id.home);
+        AppHost.idle();
+        assertTrue(shown() instanceof HomeFragment);
 
         bar.setSelectedItemId(R.id.moreapp);
         AppHost.idle();

@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.Formatter;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +180,24 @@ public class MyFilesTest {
         assertNotNull(((ImageView) gif.findViewById(R.id.gif)).getDrawable());
     }
 
+    /** Holds a finger on the row past the long-press time, then lifts it. */
+    private void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle();
+    }
+
+    @Test
+    public void longPressOpensTheMenuAndNothingElse() {
+        for (View row : Arrays.asList(images().get(0), videos().get(0))) {
+            longPress(row);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
     private AlertDialog rename(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
@@ -190,6 +213,9 @@ public class MyFilesTest {
         rename("trip");
         assertTrue(new File(folder, "trip.mp4").exists());
         assertFalse(new File(folder, "c.mp4").exists());
+        List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(new File(folder, "c.mp4")), scans.get(scans.size() - 2).getData());
+        assertEquals(Uri.fromFile(new File(folder, "trip.mp4")), scans.get(scans.size() - 1).getData());
         assertEquals(Arrays.asList("trip"), titles(videos()));
         videos().get(0).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getData().getPath().endsWith("/trip.mp4"));
@@ -230,6 +256,9 @@ public class MyFilesTest {
         main.findViewById(R.id.btnFolder).performClick();
         pick(other);
         assertEquals(Arrays.asList("a", "x"), titles(images()));
+        for (View row : images()) {
+            assertEquals(View.GONE, row.findViewById(R.id.iconplayergif).getVisibility());
+        }
         assertTrue(videos().isEmpty());
     }
 }

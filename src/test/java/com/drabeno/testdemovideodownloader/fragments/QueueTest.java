@@ -3,7 +3,6 @@ package com.drabeno.testdemovideodownloader.fragments;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,10 +25,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import utils.allinone;
 import utils.webtools;
@@ -44,20 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper is stepped one task at a time instead of being run until idle.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueueTest.SizedDownloadManager.class)
+@Config(shadows = QueueTest.ProviderDownloadManager.class)
 public class QueueTest {
-    /** Robolectric's download cursor gives the sizes to getLong only; a device's gives them to getInt too. */
+    /** Robolectric's download cursor comes at once; a device's comes from the download provider, a millisecond or so a query. */
     @Implements(DownloadManager.class)
-    public static class SizedDownloadManager extends ShadowDownloadManager {
+    public static class ProviderDownloadManager extends ShadowDownloadManager {
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
-            return new CursorWrapper(super.query(query)) {
-                @Override
-                public int getInt(int column) {
-                    return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
-                }
-            };
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(query);
         }
     }
 
@@ -116,10 +117,14 @@ public class QueueTest {
     }
 
     private static void stepUntil(RecyclerView list, List<String> expected) {
+        stepUntil(list, () -> rows(list).equals(expected));
+    }
+
+    private static void stepUntil(RecyclerView list, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!rows(list).equals(expected)) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("rows " + rows(list));
+                fail("rows " + rows(list) + ", ids " + MainActivity.downloadid);
             }
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
@@ -145,18 +150,23 @@ public class QueueTest {
     }
 
     @Test
-    public void aFinishedDownloadLeavesTheList() throws InterruptedException {
-        long id = queue("https://video.example/a.mp4");
+    public void aFinishedDownloadLeavesTheListAfterAnEarlierRowWasRemoved() throws InterruptedException {
+        long first = queue("https://video.example/a.mp4");
+        long second = queue("https://video.example/b.mp4");
+        long third = queue("https://video.example/c.mp4");
         RecyclerView list = openQueue();
-        stepUntil(list, Collections.singletonList(title(id) + " 1.3/2.5MB 50%"));
+        stepUntil(list, Arrays.asList(title(first) + " 1.3/2.5MB 50%", title(second) + " 1.3/2.5MB 50%", title(third) + " 1.3/2.5MB 50%"));
 
-        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        long end = System.currentTimeMillis() + 10000;
-        while (!MainActivity.downloadid.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-        AppHost.idle();
+        list.getChildAt(0).findViewById(R.id.remover).performClick();
+        shadowOf(downloads.getRequest(second)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(300);
+        stepUntil(list, Collections.singletonList(title(third) + " 1.3/2.5MB 50%"));
+        assertEquals(Collections.singletonList(third), MainActivity.downloadid);
+        assertEquals(Collections.singletonList("https://video.example/c.mp4"), MainActivity.downloadidUrls);
+
+        shadowOf(downloads.getRequest(third)).setStatus(DownloadManager.STATUS_FAILED);
+        stepUntil(list, () -> MainActivity.downloadid.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Collections.emptyList(), MainActivity.downloadidUrls);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
