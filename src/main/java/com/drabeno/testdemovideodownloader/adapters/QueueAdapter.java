@@ -71,7 +71,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
      */
     void downloadOnProgress(final TextView title, final ProgressBar progress,
                             final TextView megabyte, final TextView percentage,
-                            final Long downloadid, final Activity activity, final int position) {
+                            final Long downloadid, final Activity activity) {
         title.setTag(downloadid);
         final Runnable remove = new Runnable() {
             @Override
@@ -153,7 +153,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             if (!mData.get(position).equals(holder.title.getTag())) {
                 downloadOnProgress(holder.title, holder.progress,
                         holder.megabyte, holder.percentage,
-                        mData.get(position), activity, position);
+                        mData.get(position), activity);
             }
         } catch (Exception e) {
         }
