@@ -79,24 +79,22 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
 
     }
 
-    private int[] maid={R.id.menu,R.id.card_view};
-
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // position is captured here and used later by the delete handlers; if rows are removed
         // without a rebind, it can point at a different entry.
-        final RecylerviewMapAdapter jpast = mData.get(position);
+        final RecylerviewMapAdapter item = mData.get(position);
 
         // The file is kept in a shared field, so each bind and each delete overwrites it for the
         // whole adapter.
-        file = new File(jpast.getFilePath());
+        file = new File(item.getFilePath());
 
         // Directories get no image, title, date, size or listeners, so a recycled holder keeps
         // whatever the previous row showed.
         if (!file.isDirectory()) {
             holder.imagePlayerGif.setVisibility(View.GONE);
-            if (allinone.isVideo(jpast.getFilePath())) {
+            if (allinone.isVideo(item.getFilePath())) {
                 // Only this branch makes the player icon visible; the other branches hide it. The
                 // gif icon is hidden above and shown again only for a gif.
                 holder.imagePlayer.setVisibility(View.VISIBLE);
@@ -109,20 +107,20 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                     e.getStackTrace();
                 }
 
-            } else if (allinone.isAudio(jpast.getFilePath())) {
+            } else if (allinone.isAudio(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
-            } else if (allinone.isImage(jpast.getFilePath())) {
+            } else if (allinone.isImage(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 // The gif check here ignores case, but the click handlers match ".gif"
                 // case-sensitively, so "A.GIF" gets the gif icon yet opens through mPlayer.
-                if (jpast.getFilePath().toLowerCase().endsWith(".gif")) {
+                if (item.getFilePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
                 Picasso.get()
                         .load(file)
                         .into(holder.imagevi);
-            } else if (allinone.isPDF(jpast.getFilePath())) {
+            } else if (allinone.isPDF(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
@@ -130,15 +128,15 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
             // If the title is longer than rmCharacter it is cut to 20 characters, otherwise the
             // last extension is removed: "clip.mp4" shows "clip", while a 25-character name shows
             // only its first 20 characters, extension or not.
-            holder.title.setText(jpast.getTitle().length() > rmCharacter?
-                    jpast.getTitle().substring(0, rmCharacter) :
-                    jpast.getTitle().lastIndexOf(".") < 0 ? jpast.getTitle() :
-                    jpast.getTitle().substring(0, jpast.getTitle().lastIndexOf(".")));
+            holder.title.setText(item.getTitle().length() > rmCharacter?
+                    item.getTitle().substring(0, rmCharacter) :
+                    item.getTitle().lastIndexOf(".") < 0 ? item.getTitle() :
+                    item.getTitle().substring(0, item.getTitle().lastIndexOf(".")));
 
             try {
                 // getLastModifed is parsed as a count of seconds; a value that is not numeric
                 // throws and leaves the previous row's date in the view.
-                holder.lastmodifed.setText(getDate(Long.valueOf(jpast.getLastModifed().toString())));
+                holder.lastmodifed.setText(getDate(Long.valueOf(item.getLastModifed().toString())));
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -164,33 +162,33 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
                             if (menuItem.getItemId() == R.id.menu_play) {
-                                if (jpast.getFilePath().endsWith(".gif")) {
+                                if (item.getFilePath().endsWith(".gif")) {
                                     Intent intent = new Intent(activity, GifanimateActivity.class);
-                                    intent.putExtra("gif", jpast.getFilePath());
+                                    intent.putExtra("gif", item.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
 
-                                    allinone.mPlayer( jpast.getFilePath(),activity);
+                                    allinone.mPlayer( item.getFilePath(),activity);
                                 }
                             } else if (menuItem.getItemId() == R.id.menu_rename) {
 
                                 // This cast throws ClassCastException unless the adapter was
                                 // created with a FragmentActivity.
                                 FragmentManager fm = ((FragmentActivity)activity).getSupportFragmentManager();
-                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(jpast.getFilePath());
+                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(item.getFilePath());
                                 alertDialog.setCancelable(false);
                                 alertDialog.show(fm, "fragment_alert");
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
-                                allinone.mediaShare( jpast.getFilePath(), activity);
+                                allinone.mediaShare( item.getFilePath(), activity);
 
                             } else if (menuItem.getItemId() == R.id.menu_move) {
-                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+                                FilesFragment.moveToFolder((FragmentActivity) activity, item.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 // The path is resolved again at click time, because the shared
                                 // file field may have been overwritten by a later bind.
-                                file = new File(jpast.getFilePath());
+                                file = new File(item.getFilePath());
 
                                 if (file.exists()) {
                                     // The list only changes when the delete succeeds; a missing
@@ -232,13 +230,13 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (jpast.getFilePath().endsWith(".gif")) {
+                    if (item.getFilePath().endsWith(".gif")) {
                         Intent intent = new Intent(activity, GifanimateActivity.class);
-                        intent.putExtra("gif", jpast.getFilePath());
+                        intent.putExtra("gif", item.getFilePath());
                         activity.startActivity(intent);
                     } else {
 
-                        allinone.mPlayer(jpast.getFilePath(), activity);
+                        allinone.mPlayer(item.getFilePath(), activity);
                     }
                 }
             });
@@ -254,29 +252,29 @@ public class MyFilesAdapter extends RecyclerView.Adapter<MyFilesAdapter.ViewHold
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
                             if (menuItem.getItemId() == R.id.menu_play) {
-                                if (jpast.getFilePath().endsWith(".gif")) {
+                                if (item.getFilePath().endsWith(".gif")) {
                                     Intent intent = new Intent(activity, GifanimateActivity.class);
-                                    intent.putExtra("gif", jpast.getFilePath());
+                                    intent.putExtra("gif", item.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
 
-                                    allinone.mPlayer( jpast.getFilePath(),activity);
+                                    allinone.mPlayer( item.getFilePath(),activity);
                                 }
                             } else if (menuItem.getItemId() == R.id.menu_rename) {
 
                                 FragmentManager fm = ((FragmentActivity)activity).getSupportFragmentManager();
-                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(jpast.getFilePath());
+                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(item.getFilePath());
                                 alertDialog.setCancelable(false);
                                 alertDialog.show(fm, "fragment_alert");
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
-                                allinone.mediaShare( jpast.getFilePath(), activity);
+                                allinone.mediaShare( item.getFilePath(), activity);
 
                             } else if (menuItem.getItemId() == R.id.menu_move) {
-                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+                                FilesFragment.moveToFolder((FragmentActivity) activity, item.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
-                                file = new File(jpast.getFilePath());
+                                file = new File(item.getFilePath());
 
                                 if (file.exists()) {
                                     if (file.delete()) {

@@ -76,24 +76,22 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
 
     }
 
-    private int[] maid={R.id.menu,R.id.card_view};
-
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // position is captured here and used by the delete handlers; if rows are removed without a
         // rebind, it can point at a different entry.
-        final RecylerviewMapAdapter jpast = mData.get(position);
+        final RecylerviewMapAdapter item = mData.get(position);
 
         // The file is kept in a shared field, so each bind and each delete overwrites it for the
         // whole adapter.
-        file = new File(jpast.getFilePath());
+        file = new File(item.getFilePath());
 
         // Directories get no content or listeners, so a recycled holder keeps whatever the
         // previous row showed.
         if (!file.isDirectory()) {
             holder.imagePlayerGif.setVisibility(View.GONE);
-            if (allinone.isVideo(jpast.getFilePath())) {
+            if (allinone.isVideo(item.getFilePath())) {
                 // Only this branch makes the player icon visible; the gif icon is hidden above and
                 // shown again only for a gif.
                 holder.imagePlayer.setVisibility(View.VISIBLE);
@@ -106,34 +104,34 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
                     e.getStackTrace();
                 }
 
-            } else if (allinone.isAudio(jpast.getFilePath())) {
+            } else if (allinone.isAudio(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
-            } else if (allinone.isImage(jpast.getFilePath())) {
+            } else if (allinone.isImage(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 // This check ignores case, but the click handlers match ".gif" case-sensitively.
-                if (jpast.getFilePath().toLowerCase().endsWith(".gif")) {
+                if (item.getFilePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
                 Picasso.get()
                         .load(file)
                         .into(holder.imagevi);
-            } else if (allinone.isPDF(jpast.getFilePath())) {
+            } else if (allinone.isPDF(item.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.GONE);
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
 
             // If the title is longer than 20 characters it is cut to that length, otherwise the
             // extension is dropped: "song.mp3" shows "song".
-            holder.title.setText(jpast.getTitle().length() > rmCharacter?
-                    jpast.getTitle().substring(0, rmCharacter) :
-                    jpast.getTitle().lastIndexOf(".") < 0 ? jpast.getTitle() :
-                    jpast.getTitle().substring(0, jpast.getTitle().lastIndexOf(".")));
+            holder.title.setText(item.getTitle().length() > rmCharacter?
+                    item.getTitle().substring(0, rmCharacter) :
+                    item.getTitle().lastIndexOf(".") < 0 ? item.getTitle() :
+                    item.getTitle().substring(0, item.getTitle().lastIndexOf(".")));
 
             try {
                 // A last-modified value that is not numeric throws and leaves the previous row's
                 // date in the view.
-                holder.lastmodifed.setText(getDate(Long.valueOf(jpast.getLastModifed().toString())));
+                holder.lastmodifed.setText(getDate(Long.valueOf(item.getLastModifed().toString())));
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -155,33 +153,33 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
                             if (menuItem.getItemId() == R.id.menu_play) {
-                                if (jpast.getFilePath().endsWith(".gif")) {
+                                if (item.getFilePath().endsWith(".gif")) {
                                     Intent intent = new Intent(activity, GifanimateActivity.class);
-                                    intent.putExtra("gif", jpast.getFilePath());
+                                    intent.putExtra("gif", item.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
 
-                                    allinone.mPlayer( jpast.getFilePath(),activity);
+                                    allinone.mPlayer( item.getFilePath(),activity);
                                 }
                             } else if (menuItem.getItemId() == R.id.menu_rename) {
 
                                 // This cast throws ClassCastException unless the adapter was
                                 // created with a FragmentActivity.
                                 FragmentManager fm = ((FragmentActivity)activity).getSupportFragmentManager();
-                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(jpast.getFilePath());
+                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(item.getFilePath());
                                 alertDialog.setCancelable(false);
                                 alertDialog.show(fm, "fragment_alert");
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
-                                allinone.mediaShare( jpast.getFilePath(), activity);
+                                allinone.mediaShare( item.getFilePath(), activity);
 
                             } else if (menuItem.getItemId() == R.id.menu_move) {
-                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+                                FilesFragment.moveToFolder((FragmentActivity) activity, item.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
                                 // The path is resolved again here, because the shared file field
                                 // may belong to another row by now.
-                                file = new File(jpast.getFilePath());
+                                file = new File(item.getFilePath());
 
                                 if (file.exists()) {
                                     // The row is removed only after a successful delete; otherwise
@@ -219,13 +217,13 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (jpast.getFilePath().endsWith(".gif")) {
+                    if (item.getFilePath().endsWith(".gif")) {
                         Intent intent = new Intent(activity, GifanimateActivity.class);
-                        intent.putExtra("gif", jpast.getFilePath());
+                        intent.putExtra("gif", item.getFilePath());
                         activity.startActivity(intent);
                     } else {
 
-                        allinone.mPlayer(jpast.getFilePath(), activity);
+                        allinone.mPlayer(item.getFilePath(), activity);
                     }
                 }
             });
@@ -241,29 +239,29 @@ public class MyFilesVideoAdapter extends RecyclerView.Adapter<MyFilesVideoAdapte
                         public boolean onMenuItemClick(MenuItem menuItem) {
 
                             if (menuItem.getItemId() == R.id.menu_play) {
-                                if (jpast.getFilePath().endsWith(".gif")) {
+                                if (item.getFilePath().endsWith(".gif")) {
                                     Intent intent = new Intent(activity, GifanimateActivity.class);
-                                    intent.putExtra("gif", jpast.getFilePath());
+                                    intent.putExtra("gif", item.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
 
-                                    allinone.mPlayer( jpast.getFilePath(),activity);
+                                    allinone.mPlayer( item.getFilePath(),activity);
                                 }
                             } else if (menuItem.getItemId() == R.id.menu_rename) {
 
                                 FragmentManager fm = ((FragmentActivity)activity).getSupportFragmentManager();
-                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(jpast.getFilePath());
+                                DialogRenameFragment alertDialog = DialogRenameFragment.newInstance(item.getFilePath());
                                 alertDialog.setCancelable(false);
                                 alertDialog.show(fm, "fragment_alert");
 
                             } else if (menuItem.getItemId() == R.id.menu_share) {
-                                allinone.mediaShare( jpast.getFilePath(), activity);
+                                allinone.mediaShare( item.getFilePath(), activity);
 
                             } else if (menuItem.getItemId() == R.id.menu_move) {
-                                FilesFragment.moveToFolder((FragmentActivity) activity, jpast.getFilePath());
+                                FilesFragment.moveToFolder((FragmentActivity) activity, item.getFilePath());
 
                             } else if (menuItem.getItemId() == R.id.menu_delete) {
-                                file = new File(jpast.getFilePath());
+                                file = new File(item.getFilePath());
 
                                 if (file.exists()) {
                                     if (file.delete()) {
