@@ -2,6 +2,7 @@ package com.drabeno.testdemovideodownloader.adapters;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -21,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -87,7 +87,7 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     String mBaseFolderPath() {
         String path = "";
-        sharedPref = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), 0);
+        sharedPref = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         if (!sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             path = sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT");
             if (!new File(path).exists()) {
@@ -171,8 +171,7 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (allinone.isVideo(file.getAbsolutePath())) {
                         viewHolder.imagePlayer.setVisibility(View.VISIBLE);
                         try {
-                            RequestBuilder requestBuilder = Glide.with(activity).load(file).placeholder(R.drawable.thunbails);
-                            requestBuilder.into(viewHolder.imagevi);
+                            Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(viewHolder.imagevi);
                         } catch (Exception ex) {
                             ex.getStackTrace();
                         }
@@ -269,17 +268,16 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (R.id.save == view.getId()) {
                 File src = new File(file.getAbsolutePath());
-                File desc;
                 // The destination is the folder itself; moveFile receives a directory, not a file
                 // path.
-                desc = new File(mBaseFolderPath());
+                File dest = new File(mBaseFolderPath());
                 prgDialog = new ProgressDialog(activity);
                 prgDialog.setCancelable(false);
                 prgDialog.show();
                 try {
-                    allinone.moveFile(src, desc, false);
+                    allinone.moveFile(src, dest, false);
                     Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
-                    allinone.addTogallery(desc, activity);
+                    allinone.addTogallery(dest, activity);
                     allinone.logEvent("save","WhatsAppSavetButton","Button","download_button_click");
 
                 } catch (IOException e) {

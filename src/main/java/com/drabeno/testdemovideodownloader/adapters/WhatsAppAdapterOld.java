@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.drabeno.testdemovideodownloader.R;
 import com.drabeno.testdemovideodownloader.activities.GifanimateActivity;
 import com.squareup.picasso.Picasso;
@@ -101,10 +99,9 @@ public class WhatsAppAdapterOld extends RecyclerView.Adapter<WhatsAppAdapterOld.
             if (allinone.isVideo(item.getAbsolutePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
-                    RequestBuilder<Drawable> abc = Glide.with(activity).load(file).placeholder(R.drawable.thunbails);
-                    abc.into(holder.imagevi);
-                } catch (Exception gg) {
-                    gg.getStackTrace();
+                    Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.imagevi);
+                } catch (Exception e) {
+                    e.getStackTrace();
                 }
 
             } else if (allinone.isAudio(item.getAbsolutePath())) {
@@ -190,7 +187,7 @@ public class WhatsAppAdapterOld extends RecyclerView.Adapter<WhatsAppAdapterOld.
      */
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.whatsapp_recylcer_children, viewGroup, false);
         Log.e("abc", "========WhatappAdaptyer=====");
 
