@@ -315,8 +315,8 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
             }
             ft.addToBackStack(null);
             // Create and show the exit dialog.
-            MyDialogFragment multicastFragment = new MyDialogFragment();
-            multicastFragment.show(getSupportFragmentManager(), multicastFragment.getTag());
+            MyDialogFragment exitDialog = new MyDialogFragment();
+            exitDialog.show(getSupportFragmentManager(), exitDialog.getTag());
 
 
         }

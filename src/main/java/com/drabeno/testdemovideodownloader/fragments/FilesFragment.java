@@ -131,13 +131,13 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
                 if ((!inFile.isDirectory() && allinone.isVideo(inFile.getAbsolutePath())) || allinone.isAudio(inFile.getAbsolutePath()) ||
                         allinone.isImage(inFile.getAbsolutePath()) ||allinone.isPDF(inFile.getAbsolutePath())) {
 
-                    RecylerviewMapAdapter myFilesAdapter = new RecylerviewMapAdapter(inFile.getAbsolutePath(), inFile.getName(), inFile.lastModified() / 1000);
+                    RecylerviewMapAdapter item = new RecylerviewMapAdapter(inFile.getAbsolutePath(), inFile.getName(), inFile.lastModified() / 1000);
 
                     if (!inFile.isDirectory()) {
-                        if (allinone.isVideo(myFilesAdapter.getFilePath())) {
-                            videosData.add(myFilesAdapter);
-                        } else if (allinone.isImage(myFilesAdapter.getFilePath())) {
-                            imagesData.add(myFilesAdapter);
+                        if (allinone.isVideo(item.getFilePath())) {
+                            videosData.add(item);
+                        } else if (allinone.isImage(item.getFilePath())) {
+                            imagesData.add(item);
                         }
 
                     }
@@ -288,17 +288,17 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent ia) {
-        super.onActivityResult(requestCode, resultCode, ia);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == ACTIVITY_CODE_REQUEST_PATH) {
 
             // A missing source path or a cancelled picker both end here with the failure message.
-            if (filepath.isEmpty() || ia == null) {
+            if (filepath.isEmpty() || data == null) {
                 Toast.makeText(getContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
             } else {
                 File CurrentFile = new File(filepath);
-                File Dir = new File(ia.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                File Dir = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
                 try {
                     // true makes this a move; the old file is then removed from the gallery and
                     // the target folder scanned.
@@ -313,12 +313,12 @@ public class FilesFragment extends Fragment implements DialogRenameFragment.OnCo
                 }
             }
         } else if (requestCode == REQUEST_DIRECTORY) {
-            if (ia != null) {
+            if (data != null) {
                 // Stores the picked folder, replacing the "DEFAULT" sentinel so mBaseFolderPath
                 // uses it from now on.
                 SharedPreferences.Editor editor = getContext().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
 
-                editor.putString(getResources().getString(R.string.pref_dir), ia.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
                 editor.apply();
                 loadMedia();
             }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Videos tab; the list comes from the "videos" argument set by FilesFragment.
  */
 public class FilesVideosFragment extends Fragment {
-    private ArrayList<RecylerviewMapAdapter> videosFragment = new ArrayList<>();
+    private ArrayList<RecylerviewMapAdapter> videosData = new ArrayList<>();
     RecyclerView mRecyclerView;
 
     public FilesVideosFragment() {
@@ -32,10 +32,10 @@ public class FilesVideosFragment extends Fragment {
     /**
      * Replaces the shown videos with the given list.
      **/
-    public void dataUpdated(ArrayList<RecylerviewMapAdapter> positionCurrentFragment) {
+    public void dataUpdated(ArrayList<RecylerviewMapAdapter> videos) {
 
-        this.videosFragment = positionCurrentFragment;
-        MyFilesVideoAdapter myFilesAdapter = new MyFilesVideoAdapter(getActivity(), positionCurrentFragment);
+        this.videosData = videos;
+        MyFilesVideoAdapter myFilesAdapter = new MyFilesVideoAdapter(getActivity(), videos);
         // The video adapter is wrapped so native ads are placed between items; the wrapper, not
         // myFilesAdapter, is what the list shows.
         RecyclerView.Adapter wrappedAdapter = FBNativeAdAdapter.Builder
@@ -49,7 +49,7 @@ public class FilesVideosFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.videosFragment = getArguments().getParcelableArrayList("videos");
+            this.videosData = getArguments().getParcelableArrayList("videos");
         }
     }
 
@@ -65,8 +65,8 @@ public class FilesVideosFragment extends Fragment {
 
         // A null list leaves the list without an adapter and the no-data text at its layout
         // default.
-        if (videosFragment != null) {
-            MyFilesVideoAdapter myFilesAdapter = new MyFilesVideoAdapter(getActivity(), videosFragment);
+        if (videosData != null) {
+            MyFilesVideoAdapter myFilesAdapter = new MyFilesVideoAdapter(getActivity(), videosData);
 
             RecyclerView.Adapter wrappedAdapter = FBNativeAdAdapter.Builder
                     .with(getActivity().getResources().getString(R.string.fb_native_for_adapters), myFilesAdapter)
@@ -74,7 +74,7 @@ public class FilesVideosFragment extends Fragment {
             mRecyclerView.setAdapter(wrappedAdapter);
             myFilesAdapter.notifyDataSetChanged();
             // The empty-list text is set only here, so dataUpdated does not change it.
-            textViewNoData.setVisibility(videosFragment.size() > 0 ? View.GONE : View.VISIBLE);
+            textViewNoData.setVisibility(videosData.size() > 0 ? View.GONE : View.VISIBLE);
         }
         return view;
     }

@@ -59,24 +59,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.fbContainer:
                 {
-                    faceid();
+                    openFacebook();
                     allinone.logEvent("fbContainer", "FacebookButton", "button", "select_content");
                     break;
                 }case R.id.instaContainer:
                 {
-                    instagramid();
+                    openInstagram();
                     allinone.logEvent("instaContainer", "InstagramButton", "button", "select_content");
                     break;
                 }
             case R.id.twitterContainer:
                 {
-                    twiterid();
+                    openTwitter();
                     allinone.logEvent("twitterContainer", "TwitterButton", "button", "select_content");
                     break;
                 }
             case R.id.whatsContainer:
                 {
-                    whatsappid();
+                    openWhatsApp();
                     allinone.logEvent("whatsContainer", "WhatsAppButton", "button", "select_content");
                     break;
                 }
@@ -84,13 +84,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     // for facebook function
-    private void faceid() {
+    private void openFacebook() {
         // An IllegalStateException from the fragment swap is printed and skipped, and the
         // interstitial check still runs.
         try {
             allinone.replaceFragment(getContext(), new FacebookDownloadFragment());
-        } catch (IllegalStateException n) {
-            n.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
         // Shows the shared interstitial only once it has loaded; otherwise the user moves on with
         // no ad.
@@ -101,11 +101,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
     // for instagram function
 
-    private void instagramid() {
+    private void openInstagram() {
         try {
             allinone.replaceFragment(getContext(), new InstagramDownloadFragment());
-        } catch (IllegalStateException n) {
-            n.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
         if (MainActivity.mInterstitialAd.isLoaded()) {
             MainActivity.mInterstitialAd.show();
@@ -115,11 +115,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
     // for Twitter function
-    private void twiterid() {
+    private void openTwitter() {
         try {
             allinone.replaceFragment(getContext(), new TwitterDownloadFragment());
-        } catch (IllegalStateException n) {
-            n.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
         if (MainActivity.mInterstitialAd.isLoaded()) {
             MainActivity.mInterstitialAd.show();
@@ -128,11 +128,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
     // for WhatsApp function
-    private void whatsappid() {
+    private void openWhatsApp() {
         try {
             allinone.replaceFragment(getContext(), new WhatsaAppDownloadFragment());
-        } catch (IllegalStateException n) {
-            n.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
         if (MainActivity.mInterstitialAd.isLoaded()) {
             MainActivity.mInterstitialAd.show();
