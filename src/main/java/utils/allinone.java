@@ -242,12 +242,12 @@ public class allinone {
      * Starts the app's launcher activity in a new task. It does nothing if the package is missing
      * or has no launch intent. NEW_TASK is needed because context may not be an Activity.
      */
-    public static void runApp(String packagenamw, Context context) {
-        if (isPackageNameExists(packagenamw, context.getApplicationContext())) {
-            Intent ii = context.getPackageManager().getLaunchIntentForPackage(packagenamw);
-            if (ii != null) {
-                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(ii);
+    public static void runApp(String packageName, Context context) {
+        if (isPackageNameExists(packageName, context.getApplicationContext())) {
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             }
         }
     }
@@ -277,22 +277,22 @@ public class allinone {
         return mBaseFolderPath;
     }
 
-    public static void textShare(String s, Activity MainActivity) {
+    public static void textShare(String s, Activity activity) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, s);
         sendIntent.setType("text/plain");
-        MainActivity.startActivity(sendIntent);
+        activity.startActivity(sendIntent);
     }
 
     /**
      * Returns the first clip item's text. When there is nothing to paste it shows a toast and
      * returns "".
      */
-    public static String pasteText(Activity MainActivity) {
+    public static String pasteText(Activity activity) {
         String past = "";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) MainActivity.getSystemService(Activity.CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
             if (clipboard.hasPrimaryClip()) {
                 if (clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
                     // Empty text on the first item falls through to a second read of the same
@@ -302,7 +302,7 @@ public class allinone {
                         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                     } else {
 
-                        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) MainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = clipboardManager.getPrimaryClip();
                         if (clipData != null) {
                             // getText() can be null here, in which case toString throws
@@ -312,15 +312,15 @@ public class allinone {
                     }
                 }
             } else {
-                android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) MainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = clipboardManager.getPrimaryClip();
                 if (clipData != null) {
                     return clipData.getItemAt(0).getText().toString();
                 }
             }
-            Toast.makeText(MainActivity, "Sorry, there is nothing to past. please try to copy url first.", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Sorry, there is nothing to past. please try to copy url first.", Toast.LENGTH_LONG).show();
         } else {
-            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) MainActivity.getSystemService(Activity.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
             if (clipboard.getText() != null) {
                 past = clipboard.getText().toString();
             }
@@ -405,15 +405,15 @@ public class allinone {
      * of any other type are silently ignored. On N and later the path must be covered by the
      * "<package>.provider" FileProvider, or getUriForFile throws.
      */
-    public static void mediaShare(String url, Activity MainActivity) {
+    public static void mediaShare(String url, Activity activity) {
         // The action's data URI is the raw path, but setDataAndType below replaces it with the
         // content URI.
         Intent shareIntent = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(url)));
         File fileUri = new File(Uri.parse(url).getPath());
         Uri photoURI;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoURI = FileProvider.getUriForFile(MainActivity,
-                    MainActivity.getApplicationContext().getPackageName() + ".provider",
+            photoURI = FileProvider.getUriForFile(activity,
+                    activity.getApplicationContext().getPackageName() + ".provider",
                     fileUri);
         } else {
             photoURI = Uri.fromFile(fileUri);
@@ -450,7 +450,7 @@ public class allinone {
         } else {
             return;
         }
-        MainActivity.startActivity(Intent.createChooser(shareIntent, title));
+        activity.startActivity(Intent.createChooser(shareIntent, title));
     }
 
     /**
@@ -494,12 +494,12 @@ public class allinone {
      * Opens a local file in a viewer chosen by extension. On N and later, read and write grants
      * are given to each app that resolves the intent.
      */
-    public static void mPlayer(String mediaurl, Activity MainActivity) {
+    public static void mPlayer(String mediaurl, Activity activity) {
         File fileUri = new File(Uri.parse(mediaurl).getPath());
         Uri photoURI;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoURI = FileProvider.getUriForFile(MainActivity,
-                    MainActivity.getApplicationContext().getPackageName() + ".provider",
+            photoURI = FileProvider.getUriForFile(activity,
+                    activity.getApplicationContext().getPackageName() + ".provider",
                     fileUri);
         } else {
             photoURI = Uri.fromFile(fileUri);
@@ -513,37 +513,37 @@ public class allinone {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     // Each branch sets the data before this query, so the grants go to the apps
                     // that can open the file.
-                    List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
                 // Prefers a known gallery movie activity when one is installed. If that fails to
                 // start, the catch retries with a plain implicit intent.
-                if (allinone.isPackageNameExists("com.google.android.gallery3d", MainActivity)) {
+                if (allinone.isPackageNameExists("com.google.android.gallery3d", activity)) {
                     intent.setClassName("com.google.android.gallery3d", "com.android.gallery3d.app.MovieActivity");
-                } else if (allinone.isPackageNameExists("com.android.gallery3d", MainActivity)) {
+                } else if (allinone.isPackageNameExists("com.android.gallery3d", activity)) {
                     intent.setClassName("com.android.gallery3d", "com.android.gallery3d.app.MovieActivity");
-                } else if (allinone.isPackageNameExists("com.cooliris.media", MainActivity)) {
+                } else if (allinone.isPackageNameExists("com.cooliris.media", activity)) {
                     intent.setClassName("com.cooliris.media", "com.cooliris.media.MovieView");
                 }
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(photoURI, "video/*");
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                        List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
-                            MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            activity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                     }
-                    MainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (Exception es) {
-                    Toast.makeText(MainActivity, "Sorry, We can't play video, please try again!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Sorry, We can't play video, please try again!", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -554,15 +554,15 @@ public class allinone {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(photoURI, "audio/*");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(MainActivity, "Sorry, We can't play audio, please try again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Sorry, We can't play audio, please try again!", Toast.LENGTH_LONG).show();
             }
         } else if (allinone.isImage(mediaurl)) {
             try {
@@ -570,29 +570,29 @@ public class allinone {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(photoURI, "image/*");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(MainActivity, "Sorry. We can't Display Image. please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Sorry. We can't Display Image. please try again", Toast.LENGTH_LONG).show();
             }
         } else if (mediaurl.endsWith(".pdf")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(photoURI, "application/pdf");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    List<ResolveInfo> resInfoList = MainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        MainActivity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(MainActivity, "Sorry. We can't Display PDF File. Please Install pdf reader.", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Sorry. We can't Display PDF File. Please Install pdf reader.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -677,7 +677,7 @@ public class allinone {
      * Opens a remote URL directly in a player chosen by extension. No FileProvider is involved
      * here, so the read-grant flag has no URI of ours to grant.
      */
-    public static void mPlayerStream(String url, Activity MainActivity) {
+    public static void mPlayerStream(String url, Activity activity) {
         if (allinone.isVideo(url)) {
             // video
             try {
@@ -687,14 +687,14 @@ public class allinone {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                if (allinone.isPackageNameExists("com.google.android.gallery3d", MainActivity)) {
+                if (allinone.isPackageNameExists("com.google.android.gallery3d", activity)) {
                     intent.setClassName("com.google.android.gallery3d", "com.android.gallery3d.app.MovieActivity");
-                } else if (allinone.isPackageNameExists("com.android.gallery3d", MainActivity)) {
+                } else if (allinone.isPackageNameExists("com.android.gallery3d", activity)) {
                     intent.setClassName("com.android.gallery3d", "com.android.gallery3d.app.MovieActivity");
-                } else if (allinone.isPackageNameExists("com.cooliris.media", MainActivity)) {
+                } else if (allinone.isPackageNameExists("com.cooliris.media", activity)) {
                     intent.setClassName("com.cooliris.media", "com.cooliris.media.MovieView");
                 }
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent();
@@ -703,9 +703,9 @@ public class allinone {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.setDataAndType(Uri.parse(url), "video/*");
-                    MainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (Exception es) {
-                    Toast.makeText(MainActivity, "Sorry, Stream not working properly , but you can download video", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Sorry, Stream not working properly , but you can download video", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -718,9 +718,9 @@ public class allinone {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.setDataAndType(Uri.parse(url), "audio/*");
-                MainActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception ea) {
-                Toast.makeText(MainActivity, "Sorry, Stream not working properly , but you can download audio", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Sorry, Stream not working properly , but you can download audio", Toast.LENGTH_LONG).show();
             }
         }
     }
