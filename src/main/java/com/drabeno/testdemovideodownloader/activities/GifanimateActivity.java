@@ -56,7 +56,7 @@ public class GifanimateActivity extends AppCompatActivity {
         //---------- FB BANNER
         AdView adView = new AdView(this, getResources().getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainerFB = (LinearLayout) findViewById(R.id.fbBanner);
+        LinearLayout adContainerFB = findViewById(R.id.fbBanner);
         // Add the ad view to your activity layout
         adContainerFB.addView(adView);
         // Request an ad
@@ -120,7 +120,7 @@ public class GifanimateActivity extends AppCompatActivity {
                 // paths, which ends in the toast. Older versions use a plain file URI.
                 if (Build.VERSION.SDK_INT >= 24) {
 
-                    path = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
+                    path = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 } else {
                     path = Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }

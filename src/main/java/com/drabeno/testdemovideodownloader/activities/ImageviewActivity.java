@@ -39,7 +39,7 @@ public class ImageviewActivity extends AppCompatActivity {
         //---------- FB BANNER
         AdView adView = new AdView(this, getResources().getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainerFB = (LinearLayout) findViewById(R.id.fbBanner);
+        LinearLayout adContainerFB = findViewById(R.id.fbBanner);
         // Add the ad view to your activity layout
         adContainerFB.addView(adView);
         // Request an ad

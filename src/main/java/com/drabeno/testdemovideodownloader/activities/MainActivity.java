@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements DialogRenameFragm
         //---------- FB BANNER
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainerFB = (LinearLayout) findViewById(R.id.fbBanner);
+        LinearLayout adContainerFB = findViewById(R.id.fbBanner);
         // Add the ad view to your activity layout
         adContainerFB.addView(adView);
         // Request an ad

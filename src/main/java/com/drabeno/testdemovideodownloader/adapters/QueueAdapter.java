@@ -197,12 +197,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            megabyte = (TextView) itemView.findViewById(R.id.megabyte);
-            percentage = (TextView) itemView.findViewById(R.id.percentage);
-            progress = (ProgressBar) itemView.findViewById(R.id.progress);
-            imageViewThumb = (ImageView) itemView.findViewById(R.id.imageViewThumb);
-            remover = (RelativeLayout) itemView.findViewById(R.id.remover);
+            title = itemView.findViewById(R.id.title);
+            megabyte = itemView.findViewById(R.id.megabyte);
+            percentage = itemView.findViewById(R.id.percentage);
+            progress = itemView.findViewById(R.id.progress);
+            imageViewThumb = itemView.findViewById(R.id.imageViewThumb);
+            remover = itemView.findViewById(R.id.remover);
             // The progress bar runs from 0 to 100 to match the percentage computed above.
             progress.setProgress(0);
             progress.setMax(100);

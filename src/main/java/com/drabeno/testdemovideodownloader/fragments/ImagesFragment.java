@@ -43,8 +43,8 @@ public class ImagesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_images, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        TextView textViewNoData = (TextView) view.findViewById(R.id.txt_no_data);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
+        TextView textViewNoData = view.findViewById(R.id.txt_no_data);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager mGridLayout = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(mGridLayout);

@@ -31,8 +31,8 @@ public class MoreFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // The defaults are the ones the readers use when the key is absent.
-        bind((Switch) view.findViewById(R.id.switchNotification), getResources().getString(R.string.pref_notification));
-        bind((Switch) view.findViewById(R.id.switchDownloadNotification), getResources().getString(R.string.pref_notificationdownloader));
+        bind(view.findViewById(R.id.switchNotification), getResources().getString(R.string.pref_notification));
+        bind(view.findViewById(R.id.switchDownloadNotification), getResources().getString(R.string.pref_notificationdownloader));
         return view;
     }
 

@@ -31,8 +31,8 @@ public class QueueFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_queue, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        TextView textViewNoData = (TextView) view.findViewById(R.id.txt_no_data);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
+        TextView textViewNoData = view.findViewById(R.id.txt_no_data);
         // Fixed size lets the adapter's polling threads post their removals instead of asking for
         // a layout off the UI thread.
         mRecyclerView.setHasFixedSize(true);

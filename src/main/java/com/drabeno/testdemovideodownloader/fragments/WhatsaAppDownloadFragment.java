@@ -33,8 +33,8 @@ public class WhatsaAppDownloadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whatsapp, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        TextView textViewNoData = (TextView) view.findViewById(R.id.txt_no_data);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
+        TextView textViewNoData = view.findViewById(R.id.txt_no_data);
 
         File statuses = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses");
         // A missing folder lists as null.
