@@ -333,9 +333,9 @@ public class allinone {
      * MainActivity's lists.
      */
     public static void downloader(Context context, String url, LinearLayout downloadButton, SharedPreferences sharedPrefs) {
-        // 4 and 8 are View.INVISIBLE and View.GONE. On success the button is hidden but keeps its
-        // layout space. In the retry path it is removed from layout.
-        int visibleUi = 4;
+        // On success the button is hidden but keeps its layout space. In the retry path it is
+        // removed from layout.
+        int visibleUi = View.INVISIBLE;
         long downloadid;
         int queued = MainActivity.downloadid.size();
         try {
@@ -363,7 +363,7 @@ public class allinone {
                     MainActivity.downloadidUrls.add(url);
                     Toast.makeText(context, "Download started ...", Toast.LENGTH_LONG).show();
                 }
-                visibleUi = 8;
+                visibleUi = View.GONE;
                 downloadButton.setVisibility(visibleUi);
             } catch (Exception a) {
                 Toast.makeText(context, "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();
@@ -459,15 +459,13 @@ public class allinone {
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -599,19 +597,15 @@ public class allinone {
     }
 
     /**
-     * Formats progress as downloaded/total. progress is a percent from 0 to 100, and os is the
-     * total size in bytes. Units are decimal. For example, progress 50 with os 2500000 gives
+     * Formats progress as downloaded/total. progress is a percent from 0 to 100, and totalBytes is
+     * the total size in bytes. Units are decimal. For example, progress 50 with 2500000 gives
      * "1.3/2.5MB", since 1250000 / 1e6 = 1.25 is rounded half-even. The Kb branch still uses the
      * factor 1000, and below 1000 bytes plain numbers are shown with no unit.
      */
-    public static String getBytesDownloaded(int progress, long os) {
+    public static String getBytesDownloaded(int progress, long totalBytes) {
         long MEGABYTE = 1000000;
         long KILOBYTE = 1000;
-        long totalBytes = 0;
-        long bytesDownloaded = 0;
-        long curr = progress;
-        totalBytes = os;
-        bytesDownloaded = curr * totalBytes / 100;
+        long bytesDownloaded = progress * totalBytes / 100;
         if (totalBytes >= MEGABYTE) {
             return (String.format(Locale.ENGLISH, "%.1f", (float) bytesDownloaded / MEGABYTE) + "/" + String.format(Locale.ENGLISH, "%.1f", (float) totalBytes / MEGABYTE) + "MB");
         } else if (totalBytes >= KILOBYTE) {

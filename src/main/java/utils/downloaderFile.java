@@ -26,18 +26,15 @@ public class downloaderFile {
      */
     public static Long notificationDownloader(Context context, String url, String destinationPath, Boolean showprocess) {
         int visibleUi;
-        long downloadid = 0;
-        DownloadManager.Request mRequest = null;
-        mRequest = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(url));
         mRequest.setDestinationUri(Uri.fromFile(new File(Uri.parse(destinationPath).getPath())));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             mRequest.allowScanningByMediaScanner();
         }
         if(showprocess){
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after
-            // completion. 2 is VISIBILITY_HIDDEN, which the system accepts only from apps holding
-            // the no-notification download permission.
-            visibleUi = 1;
+            // The notification stays after completion. VISIBILITY_HIDDEN below is accepted only
+            // from apps holding the no-notification download permission.
+            visibleUi = DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED;
             mRequest.setVisibleInDownloadsUi(true);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 mRequest.setNotificationVisibility(visibleUi);
@@ -46,15 +43,14 @@ public class downloaderFile {
         {
             mRequest.setVisibleInDownloadsUi(false);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                visibleUi = 2;
+                visibleUi = DownloadManager.Request.VISIBILITY_HIDDEN;
                 mRequest.setNotificationVisibility(visibleUi);
             }
         }
 
         mRequest.setTitle(webtools.getFileNameFromUrl(destinationPath));
         DownloadManager mManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadid = mManager.enqueue(mRequest);
-        return downloadid;
+        return mManager.enqueue(mRequest);
     }
 
     /**
@@ -83,8 +79,7 @@ public class downloaderFile {
                 StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(threadPolicy);
                 URL url = new URL(params[0]);
-                InputStream inputStream;
-                inputStream = new BufferedInputStream(url.openStream());
+                InputStream inputStream = new BufferedInputStream(url.openStream());
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte data[] = new byte[1024];
                 int bytesReadToStringBuffer = 0;

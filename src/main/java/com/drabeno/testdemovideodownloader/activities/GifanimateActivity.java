@@ -118,7 +118,7 @@ public class GifanimateActivity extends AppCompatActivity {
                 // FileProvider whose authority is the package name plus ".provider". getUriForFile
                 // throws IllegalArgumentException for a file outside the provider's configured
                 // paths, which ends in the toast. Older versions use a plain file URI.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     path = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 } else {
