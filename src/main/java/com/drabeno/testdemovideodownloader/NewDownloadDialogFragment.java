@@ -189,8 +189,7 @@ public class NewDownloadDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = null;
-        dialog = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         try {
             // Asking for no title bar throws once content has been added, hence the guard; touches
             // outside the dialog do not close it.

@@ -43,7 +43,7 @@ public class InterAd extends AppCompatActivity {
     public void StartJob() {
         if (!isCancelled) {
             if (nid == 0) {
-                Intent i = null;
+                Intent i;
 
                 // An empty url or the literal "no_url" opens MainActivity with no extra. Any other
                 // value is passed on as the "url" extra.
